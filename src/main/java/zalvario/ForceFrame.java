@@ -1,0 +1,104 @@
+package zalvario;
+
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Quaterniond;
+import org.joml.Quaterniondc;
+import org.joml.Vector3d;
+import org.joml.Vector3dc;
+
+/**
+ * Static, per-thread frame: push sets a rotation and anchor that the position and vector helpers
+ * apply, but only on the thread that pushed; other threads get inputs back unchanged.
+ */
+public final class ForceFrame {
+
+    private static Quaterniond rotation;
+    private static Vector3d anchor;
+    private static Thread owner;
+
+    private static double scale = 1.0D;
+
+    private static final Vector3d applied = new Vector3d();
+
+    private ForceFrame() {
+    }
+
+    public static void push(final Quaterniondc orientation, final Vec3 anchorPos) {
+        // The applied total is cleared on push and not on pop, so it stays readable after the
+        // frame ends until the next push.
+        applied.zero();
+        rotation = new Quaterniond(orientation);
+        anchor = new Vector3d(anchorPos.x, anchorPos.y, anchorPos.z);
+        owner = Thread.currentThread();
+    }
+
+    public static void setScale(final double value) {
+        // Non-finite values such as NaN or infinity fall back to 1.0 so they cannot spread into
+        // every scaled vector.
+        scale = Double.isFinite(value) ? value : 1.0D;
+    }
+
+    /**
+     * Resets scale too, so a later push without setScale starts at 1.0.
+     */
+    public static void pop() {
+        scale = 1.0D;
+        rotation = null;
+        anchor = null;
+        owner = null;
+    }
+
+    public static void recordApplied(final Vector3dc force) {
+        if (active() && force != null) {
+            applied.add(force);
+        }
+    }
+
+    public static Vector3d applied() {
+        return new Vector3d(applied);
+    }
+
+    private static boolean active() {
+        // Compared by identity so a frame pushed on one thread never transforms calls made from
+        // another.
+        return owner != null && owner == Thread.currentThread();
+    }
+
+    public static Vector3dc position(final Vector3dc point) {
+        if (!active() || point == null) {
+            return point;
+        }
+        // Rotates about the block centre, not the corner: for point (1, 0.5, 0.5) and a half turn
+        // about Y, the offset (0.5, 0, 0) becomes (-0.5, 0, 0), giving (0, 0.5, 0.5) before the
+        // anchor is added.
+        final Vector3d offset = new Vector3d(point).sub(0.5D, 0.5D, 0.5D);
+        rotation.transform(offset);
+        return offset.add(0.5D, 0.5D, 0.5D).add(anchor);
+    }
+
+    public static Vector3dc vector(final Vector3dc point) {
+        if (!active() || point == null) {
+            return point;
+        }
+        // Directions are rotated and scaled but never translated, since the anchor applies only to
+        // positions.
+        return rotation.transform(new Vector3d(point)).mul(scale);
+    }
+
+    public static Vec3 position(final Vec3 vec) {
+        if (!active() || vec == null) {
+            return vec;
+        }
+        final Vector3dc out = position(new Vector3d(vec.x, vec.y, vec.z));
+        return new Vec3(out.x(), out.y(), out.z());
+    }
+
+    public static Vec3 vector(final Vec3 vec) {
+        if (!active() || vec == null) {
+            return vec;
+        }
+        final Vector3dc out = vector(new Vector3d(vec.x, vec.y, vec.z));
+        return new Vec3(out.x(), out.y(), out.z());
+    }
+}
