@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's Direction: the six block faces with their unit steps.
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private final int stepX;
+    private final int stepY;
+    private final int stepZ;
+
+    Direction(int stepX, int stepY, int stepZ) {
+        this.stepX = stepX;
+        this.stepY = stepY;
+        this.stepZ = stepZ;
+    }
+
+    public int getStepX() {
+        return this.stepX;
+    }
+
+    public int getStepY() {
+        return this.stepY;
+    }
+
+    public int getStepZ() {
+        return this.stepZ;
+    }
+
+    public Direction getOpposite() {
+        return values()[ordinal() ^ 1];
+    }
+
+    public Axis getAxis() {
+        return this.stepX != 0 ? Axis.X : this.stepY != 0 ? Axis.Y : Axis.Z;
+    }
+
+    public enum Axis {
+        X, Y, Z
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for FML's ModConfig: the kinds of config file a mod registers.
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+
+    private ModConfig() {
+    }
+
+    public enum Type {
+        COMMON, CLIENT, SERVER, STARTUP;
+
+        public String extension() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+    }
+}

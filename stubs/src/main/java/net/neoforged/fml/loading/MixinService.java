@@ -1,0 +1,190 @@
+// Stand-in for FML's Mixin service: lets the real Mixin library read and transform the classes on the class path.
+package net.neoforged.fml.loading;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
+import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
+import org.spongepowered.asm.service.IClassBytecodeProvider;
+import org.spongepowered.asm.service.IClassProvider;
+import org.spongepowered.asm.service.IClassTracker;
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IMixinAuditTrail;
+import org.spongepowered.asm.service.IMixinInternal;
+import org.spongepowered.asm.service.IMixinServiceBootstrap;
+import org.spongepowered.asm.service.IPropertyKey;
+import org.spongepowered.asm.service.ITransformerProvider;
+import org.spongepowered.asm.service.MixinServiceAbstract;
+
+public class MixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
+
+    private static IMixinTransformerFactory transformerFactory;
+
+    static IMixinTransformer createTransformer() {
+        return transformerFactory.createTransformer();
+    }
+
+    @Override
+    public void offer(IMixinInternal internal) {
+        if (internal instanceof IMixinTransformerFactory factory) {
+            transformerFactory = factory;
+        }
+        super.offer(internal);
+    }
+
+    @Override
+    public String getName() {
+        return "NeoForge stand-in";
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    @Override
+    public IClassProvider getClassProvider() {
+        return this;
+    }
+
+    @Override
+    public IClassBytecodeProvider getBytecodeProvider() {
+        return this;
+    }
+
+    @Override
+    public ITransformerProvider getTransformerProvider() {
+        return null;
+    }
+
+    @Override
+    public IClassTracker getClassTracker() {
+        return null;
+    }
+
+    @Override
+    public IMixinAuditTrail getAuditTrail() {
+        return null;
+    }
+
+    @Override
+    public Collection<String> getPlatformAgents() {
+        return List.of();
+    }
+
+    @Override
+    public IContainerHandle getPrimaryContainer() {
+        return new ContainerHandleVirtual(getName());
+    }
+
+    @Override
+    public InputStream getResourceAsStream(String name) {
+        return ClassLoader.getSystemResourceAsStream(name);
+    }
+
+    @Override
+    public URL[] getClassPath() {
+        return new URL[0];
+    }
+
+    @Override
+    public Class<?> findClass(String name) throws ClassNotFoundException {
+        return findClass(name, true);
+    }
+
+    @Override
+    public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
+        return Class.forName(name, initialize, ClassLoader.getSystemClassLoader());
+    }
+
+    @Override
+    public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
+        return findClass(name, initialize);
+    }
+
+    @Override
+    public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
+        return getClassNode(name, true, 0);
+    }
+
+    @Override
+    public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
+        return getClassNode(name, runTransformers, 0);
+    }
+
+    /** The original bytes of the class, read from the class path. */
+    @Override
+    public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException, IOException {
+        try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
+            if (in == null) {
+                throw new ClassNotFoundException(name);
+            }
+            ClassNode node = new ClassNode();
+            new ClassReader(in).accept(node, readerFlags);
+            return node;
+        }
+    }
+
+    public static class Bootstrap implements IMixinServiceBootstrap {
+
+        @Override
+        public String getName() {
+            return "NeoForge stand-in";
+        }
+
+        @Override
+        public String getServiceClassName() {
+            return MixinService.class.getName();
+        }
+
+        @Override
+        public void bootstrap() {
+        }
+    }
+
+    public static class Properties implements IGlobalPropertyService {
+
+        private final Map<String, Object> values = new ConcurrentHashMap<>();
+
+        private record Key(String name) implements IPropertyKey {
+        }
+
+        @Override
+        public IPropertyKey resolveKey(String name) {
+            return new Key(name);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T getProperty(IPropertyKey key) {
+            return (T) this.values.get(((Key) key).name());
+        }
+
+        @Override
+        public void setProperty(IPropertyKey key, Object value) {
+            this.values.put(((Key) key).name(), value);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T getProperty(IPropertyKey key, T defaultValue) {
+            return (T) this.values.getOrDefault(((Key) key).name(), defaultValue);
+        }
+
+        @Override
+        public String getPropertyString(IPropertyKey key, String defaultValue) {
+            Object value = this.values.get(((Key) key).name());
+            return value != null ? value.toString() : defaultValue;
+        }
+    }
+}
