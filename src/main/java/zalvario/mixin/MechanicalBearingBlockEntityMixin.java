@@ -63,7 +63,7 @@ public abstract class MechanicalBearingBlockEntityMixin implements BearingReasse
 		if (level == null || level.isClientSide) return;
 
 		// keep waiting within the timeout until the bearing is on a sub-level and turning
-		if (!running && level.getGameTime() - zalvario$reassembleAt <= RETRY_TIMEOUT) {
+		if (!running && level.getGameTime() - zalvario$reassembleAt <= WINDOW_TICKS) {
 			// Assembly waits until Sable reports a containing sub-level and the shaft has speed.
 			if (Sable.HELPER.getContaining(bearing) != null && bearing.getSpeed() != 0) {
 				assembleNextTick = true;

@@ -64,12 +64,6 @@ public class CompoundTag {
         return Boolean.TRUE.equals(this.values.get(key));
     }
 
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        this.values.forEach((key, value) -> copy.values.put(key, value instanceof CompoundTag tag ? tag.copy() : value));
-        return copy;
-    }
-
     @Override
     public String toString() {
         return this.values.toString();

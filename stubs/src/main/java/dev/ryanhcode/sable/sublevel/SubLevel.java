@@ -12,23 +12,17 @@ public abstract class SubLevel {
     public static final int PLOT_SIZE = 1024;
 
     private final UUID uniqueId = UUID.randomUUID();
-    private final Level level;
     private final BlockPos plotOrigin;
     private final Pose pose;
     private boolean removed;
 
     protected SubLevel(Level level, BlockPos plotOrigin, Pose pose) {
-        this.level = level;
         this.plotOrigin = plotOrigin;
         this.pose = pose;
     }
 
     public UUID getUniqueId() {
         return this.uniqueId;
-    }
-
-    public Level getLevel() {
-        return this.level;
     }
 
     public BlockPos getPlotOrigin() {

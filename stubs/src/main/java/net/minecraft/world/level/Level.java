@@ -259,32 +259,20 @@ public class Level {
         return List.copyOf(this.entities);
     }
 
-    /** The stand-in's boxes carry no bounds, so a query covers the whole level. */
+    // Queries by box are not modelled: the stand-in's boxes carry no bounds, and nothing asks them.
+
     public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> type, AABB bounds, Predicate<? super T> filter) {
-        List<T> found = new ArrayList<>();
-        getEntities(type, bounds, filter, found, Integer.MAX_VALUE);
-        return found;
+        return new ArrayList<>();
     }
 
     public List<Entity> getEntities(Entity except, AABB bounds, Predicate<? super Entity> filter) {
-        return getEntities(entity -> entity == except ? null : entity, bounds, filter);
+        return new ArrayList<>();
     }
 
-    public <T extends Entity> void getEntities(EntityTypeTest<Entity, T> type, AABB bounds, Predicate<? super T> filter,
-                                               List<? super T> sink) {
-        getEntities(type, bounds, filter, sink, Integer.MAX_VALUE);
+    public <T extends Entity> void getEntities(EntityTypeTest<Entity, T> type, AABB bounds, Predicate<? super T> filter, List<? super T> sink) {
     }
 
-    public <T extends Entity> void getEntities(EntityTypeTest<Entity, T> type, AABB bounds, Predicate<? super T> filter,
-                                               List<? super T> sink, int limit) {
-        for (Entity entity : this.entities) {
-            T cast = type.tryCast(entity);
-            if (sink.size() >= limit) {
-                return;
-            }
-            if (cast != null && filter.test(cast)) {
-                sink.add(cast);
-            }
-        }
+    public <T extends Entity> void getEntities(EntityTypeTest<Entity, T> type, AABB bounds, Predicate<? super T> filter, List<? super T> sink,
+                                               int limit) {
     }
 }

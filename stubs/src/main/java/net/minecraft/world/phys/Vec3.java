@@ -22,9 +22,4 @@ public class Vec3 {
     public Vec3 lerp(Vec3 to, double delta) {
         return new Vec3(this.x + (to.x - this.x) * delta, this.y + (to.y - this.y) * delta, this.z + (to.z - this.z) * delta);
     }
-
-    @Override
-    public String toString() {
-        return "(" + this.x + ", " + this.y + ", " + this.z + ")";
-    }
 }

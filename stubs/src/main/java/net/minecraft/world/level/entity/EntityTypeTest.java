@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's EntityTypeTest: narrows an entity to the type a query asks for.
+// Stand-in for Minecraft's EntityTypeTest: the entity type an entity query asks for.
 package net.minecraft.world.level.entity;
 
 public interface EntityTypeTest<B, T extends B> {
-
-    T tryCast(B entity);
 }

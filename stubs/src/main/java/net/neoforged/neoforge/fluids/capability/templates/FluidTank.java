@@ -13,10 +13,6 @@ public class FluidTank implements IFluidHandler {
         this.capacity = capacity;
     }
 
-    public FluidStack getFluid() {
-        return this.fluid;
-    }
-
     public int getFluidAmount() {
         return this.fluid.getAmount();
     }
