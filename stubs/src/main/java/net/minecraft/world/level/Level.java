@@ -163,6 +163,7 @@ public class Level {
         return getBlockState(pos).getSignal(this, pos, direction);
     }
 
+    /** The stand-in does not tell strong signals from weak ones. */
     public int getDirectSignal(BlockPos pos, Direction direction) {
         return getSignal(pos, direction);
     }
