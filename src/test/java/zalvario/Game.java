@@ -51,7 +51,7 @@ final class Game {
     /** Puts a ship over the same plot in place of the sample's, too heavy for its forces to move or turn it. */
     static void holdShip(final SampleWorld world) {
         world.ship.remove();
-        world.ship = new ServerSubLevel(world.level, world.ship.getPlotOrigin(), world.ship.logicalPose(),
+        world.ship = new ServerSubLevel(world.ship.getPlotOrigin(), world.ship.logicalPose(),
             new MassData(1e12, 1e12, world.ship.getMassData().centreOfMass()));
         world.physics.add(world.ship);
     }

@@ -50,7 +50,7 @@ class LifecycleTest {
         assertNotSame(first, rebuilt);
 
         world.ship.remove();
-        final ServerSubLevel next = new ServerSubLevel(world.level, world.ship.getPlotOrigin(), world.ship.logicalPose(), world.ship.getMassData());
+        final ServerSubLevel next = new ServerSubLevel(world.ship.getPlotOrigin(), world.ship.logicalPose(), world.ship.getMassData());
         world.physics.add(next);
         Game.tick(world, 1);
         assertSame(next, rebuilt.subLevel());

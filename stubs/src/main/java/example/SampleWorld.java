@@ -177,11 +177,11 @@ public final class SampleWorld {
         System.out.printf("tick %3d | signal %2d | ship force %s torque %s velocity %s%n", tick, this.transmitter.strength,
             vector(body.force()), vector(body.torque()), vector(body.linearVelocity()));
         System.out.printf("         | thruster fuel %d mB, coal %d, FE %d, lit %s | receiver powered %s | lamp lit %s | particles %s%n",
-            thruster == null ? 0 : thruster.getInt("Fuel"), thruster == null ? 0 : thruster.getCompound("Slot0").getInt("count"),
-            thruster == null ? 0 : thruster.getInt("Energy"), block(Content.THRUSTER).state().getValue(BlockStateProperties.LIT),
+            thruster.getInt("Fuel"), thruster.getCompound("Slot0").getInt("count"),
+            thruster.getInt("Energy"), block(Content.THRUSTER).state().getValue(BlockStateProperties.LIT),
             block(Content.LINK).state().getValue(RedstoneLinkBlock.POWERED), block(Content.LAMP).state().getValue(BlockStateProperties.LIT), this.particles);
         System.out.printf("         | propeller shaft %.1f rpm, spin %.2f deg/tick | client: shaft %.1f rpm, angle %.1f deg%n",
-            propeller == null ? 0 : propeller.getFloat("Speed"), propeller == null ? 0 : propeller.getFloat("RotationSpeed"),
+            propeller.getFloat("Speed"), propeller.getFloat("RotationSpeed"),
             clientPropeller.getSpeed(), clientPropeller.getAngle());
     }
 

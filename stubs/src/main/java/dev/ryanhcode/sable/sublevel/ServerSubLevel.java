@@ -8,7 +8,6 @@ import dev.ryanhcode.sable.api.physics.mass.MassData;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
@@ -20,8 +19,8 @@ public class ServerSubLevel extends SubLevel {
     private final ForceTotal forceTotal = new ForceTotal();
     private final QueuedForceGroup forceGroup;
 
-    public ServerSubLevel(ServerLevel level, BlockPos plotOrigin, Pose pose, MassData massData) {
-        super(level, plotOrigin, pose);
+    public ServerSubLevel(BlockPos plotOrigin, Pose pose, MassData massData) {
+        super(plotOrigin, pose);
         this.massData = massData;
         this.forceGroup = new QueuedForceGroup(this.forceTotal, massData);
     }
@@ -59,6 +58,5 @@ public class ServerSubLevel extends SubLevel {
         Vector3d spin = this.handle.angularVelocity();
         orientation.premul(new Quaterniond().integrate(timeStep, spin.x, spin.y, spin.z)).normalize();
         this.forceTotal.reset();
-        this.forceGroup.clear();
     }
 }

@@ -4,7 +4,6 @@ package dev.ryanhcode.sable.sublevel;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 
 public abstract class SubLevel {
 
@@ -16,7 +15,7 @@ public abstract class SubLevel {
     private final Pose pose;
     private boolean removed;
 
-    protected SubLevel(Level level, BlockPos plotOrigin, Pose pose) {
+    protected SubLevel(BlockPos plotOrigin, Pose pose) {
         this.plotOrigin = plotOrigin;
         this.pose = pose;
     }

@@ -73,7 +73,7 @@ public final class SimAssemblyHelper {
         }
         centreOfMass.div(Math.max(1, moved.size()));
         Vector3d inWorld = new Vector3d(centreOfMass).add(minX - plot.getX(), minY - plot.getY(), minZ - plot.getZ());
-        ServerSubLevel subLevel = new ServerSubLevel(level, plot, new Pose(inWorld, new Quaterniond(), new Vector3d(centreOfMass)),
+        ServerSubLevel subLevel = new ServerSubLevel(plot, new Pose(inWorld, new Quaterniond(), new Vector3d(centreOfMass)),
             new MassData(moved.size(), moved.size(), new Vector3d(centreOfMass)));
         SubLevelPhysicsSystem.get(level).add(subLevel);
         return subLevel;

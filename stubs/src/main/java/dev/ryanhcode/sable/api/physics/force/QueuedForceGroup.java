@@ -3,17 +3,12 @@ package dev.ryanhcode.sable.api.physics.force;
 
 import dev.ryanhcode.sable.api.physics.mass.MassData;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.joml.Vector3d;
 import org.joml.Vector3dc;
 
 public class QueuedForceGroup {
 
     private final ForceTotal forceTotal;
     private final MassData massData;
-    private final List<PointForce> recorded = new ArrayList<>();
 
     public QueuedForceGroup(ForceTotal forceTotal, MassData massData) {
         this.forceTotal = forceTotal;
@@ -26,18 +21,7 @@ public class QueuedForceGroup {
         recordPointForce(point, impulse);
     }
 
+    /** Recorded forces are only drawn by the game's debug view, which the stand-in does not have. */
     public void recordPointForce(Vector3dc point, Vector3dc impulse) {
-        this.recorded.add(new PointForce(new Vector3d(point), new Vector3d(impulse)));
-    }
-
-    public List<PointForce> recorded() {
-        return List.copyOf(this.recorded);
-    }
-
-    public void clear() {
-        this.recorded.clear();
-    }
-
-    public record PointForce(Vector3dc point, Vector3dc impulse) {
     }
 }
