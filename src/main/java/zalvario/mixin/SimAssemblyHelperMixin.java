@@ -4,7 +4,7 @@ import com.simibubi.create.content.contraptions.ControlledContraptionEntity;
 
 import zalvario.BearingReassembly;
 
-import dev.simulated_team.simulated.util.assembly.SimAssemblyHelper;
+import dev.simulated_team.simulated.util.SimAssemblyHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 @Mixin(value = SimAssemblyHelper.class, remap = false)
 public abstract class SimAssemblyHelperMixin {
 
-	@Redirect(method = "assemble", at = @At(value = "INVOKE", target = "Lcom/simibubi/create/content/contraptions/ControlledContraptionEntity;disassemble()V"))
+	@Redirect(method = "disassembleAndAddCreateContraptions", at = @At(value = "INVOKE", target = "Lcom/simibubi/create/content/contraptions/ControlledContraptionEntity;disassemble()V"))
 	private static void zalvario$markBeforeDisassembly(ControlledContraptionEntity contraption) {
 		BearingReassembly.markBeforePhysicsAssembly(contraption);
 		contraption.disassemble();

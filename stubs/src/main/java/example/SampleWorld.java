@@ -12,7 +12,7 @@ import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
-import dev.simulated_team.simulated.util.assembly.SimAssemblyHelper;
+import dev.simulated_team.simulated.util.SimAssemblyHelper;
 
 import java.nio.file.Path;
 import java.util.HashSet;

@@ -16,10 +16,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return this.modId;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         this.configs.add(new Registered(type, spec, this.modId + "-" + type.extension() + ".toml"));
     }

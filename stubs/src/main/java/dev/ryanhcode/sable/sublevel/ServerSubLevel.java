@@ -33,10 +33,6 @@ public class ServerSubLevel extends SubLevel {
         return this.handle;
     }
 
-    public ForceTotal getForceTotal() {
-        return this.forceTotal;
-    }
-
     public QueuedForceGroup getForceGroup() {
         return this.forceGroup;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Simulated's physics assembly: turns a set of blocks in a level into a new physics sub-level.
-package dev.simulated_team.simulated.util.assembly;
+package dev.simulated_team.simulated.util;
 
 import com.simibubi.create.content.contraptions.Contraption;
 import com.simibubi.create.content.contraptions.ControlledContraptionEntity;
@@ -35,21 +35,12 @@ public final class SimAssemblyHelper {
     }
 
     /**
-     * Disassembles each controlled contraption whose controller is among the blocks and adds the blocks it placed, then
-     * moves every block, its block entity saved and loaded again, into the plot of a new sub-level that stands where
-     * the blocks stood.
+     * Moves the blocks and those of the contraptions they control, each block entity saved and loaded again, into the
+     * plot of a new sub-level that stands where the blocks stood.
      */
     public static ServerSubLevel assemble(ServerLevel level, Set<BlockPos> blocks) {
         Set<BlockPos> assembled = new LinkedHashSet<>(blocks);
-        for (Entity entity : level.getAllEntities()) {
-            if (entity instanceof ControlledContraptionEntity contraption && !contraption.isRemoved()
-                && blocks.stream().anyMatch(contraption::isControlledBy)) {
-                contraption.disassemble();
-                for (BlockPos local : contraption.getContraption().getBlocks().keySet()) {
-                    assembled.add(BlockPos.containing(contraption.toGlobalVector(Vec3.atCenterOf(local), 1.0F)));
-                }
-            }
-        }
+        disassembleAndAddCreateContraptions(level, blocks, assembled);
         assembled.removeIf(pos -> level.getBlockState(pos).getBlock() == Block.AIR);
         int minX = assembled.stream().mapToInt(BlockPos::getX).min().orElse(0);
         int minY = assembled.stream().mapToInt(BlockPos::getY).min().orElse(0);
@@ -77,5 +68,17 @@ public final class SimAssemblyHelper {
             new MassData(moved.size(), moved.size(), new Vector3d(centreOfMass)));
         SubLevelPhysicsSystem.get(level).add(subLevel);
         return subLevel;
+    }
+
+    private static void disassembleAndAddCreateContraptions(ServerLevel level, Set<BlockPos> blocks, Set<BlockPos> assembled) {
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof ControlledContraptionEntity contraption && !contraption.isRemoved()
+                && blocks.stream().anyMatch(contraption::isControlledBy)) {
+                contraption.disassemble();
+                for (BlockPos local : contraption.getContraption().getBlocks().keySet()) {
+                    assembled.add(BlockPos.containing(contraption.toGlobalVector(Vec3.atCenterOf(local), 1.0F)));
+                }
+            }
+        }
     }
 }
