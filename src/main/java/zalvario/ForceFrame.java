@@ -13,13 +13,13 @@ import org.joml.Vector3dc;
  */
 public final class ForceFrame {
 
-    private static Quaterniond rotation;
-    private static Vector3d anchor;
-    private static Thread owner;
+    private static final ThreadLocal<Quaterniond> rotation = new ThreadLocal<>();
+    private static final ThreadLocal<Vector3d> anchor = new ThreadLocal<>();
+    private static final ThreadLocal<Thread> owner = new ThreadLocal<>();
 
-    private static double scale = 1.0D;
+    private static final ThreadLocal<Double> scale = ThreadLocal.withInitial(() -> 1.0D);
 
-    private static final Vector3d applied = new Vector3d();
+    private static final ThreadLocal<Vector3d> applied = ThreadLocal.withInitial(Vector3d::new);
 
     private ForceFrame() {
     }
@@ -27,42 +27,42 @@ public final class ForceFrame {
     public static void push(final Quaterniondc orientation, final Vec3 anchorPos) {
         // The applied total is cleared on push and not on pop, so it stays readable after the
         // frame ends until the next push.
-        applied.zero();
-        rotation = new Quaterniond(orientation);
-        anchor = new Vector3d(anchorPos.x, anchorPos.y, anchorPos.z);
-        owner = Thread.currentThread();
+        applied.get().zero();
+        rotation.set(new Quaterniond(orientation));
+        anchor.set(new Vector3d(anchorPos.x, anchorPos.y, anchorPos.z));
+        owner.set(Thread.currentThread());
     }
 
     public static void setScale(final double value) {
         // Non-finite values such as NaN or infinity fall back to 1.0 so they cannot spread into
         // every scaled vector.
-        scale = Double.isFinite(value) ? value : 1.0D;
+        scale.set(Double.isFinite(value) ? value : 1.0D);
     }
 
     /**
      * Resets scale too, so a later push without setScale starts at 1.0.
      */
     public static void pop() {
-        scale = 1.0D;
-        rotation = null;
-        anchor = null;
-        owner = null;
+        scale.set(1.0D);
+        rotation.remove();
+        anchor.remove();
+        owner.remove();
     }
 
     public static void recordApplied(final Vector3dc force) {
         if (active() && force != null) {
-            applied.add(force);
+            applied.get().add(force);
         }
     }
 
     public static Vector3d applied() {
-        return new Vector3d(applied);
+        return new Vector3d(applied.get());
     }
 
     private static boolean active() {
         // Compared by identity so a frame pushed on one thread never transforms calls made from
         // another.
-        return owner != null && owner == Thread.currentThread();
+        return owner.get() == Thread.currentThread();
     }
 
     public static Vector3dc position(final Vector3dc point) {
@@ -73,8 +73,8 @@ public final class ForceFrame {
         // about Y, the offset (0.5, 0, 0) becomes (-0.5, 0, 0), giving (0, 0.5, 0.5) before the
         // anchor is added.
         final Vector3d offset = new Vector3d(point).sub(0.5D, 0.5D, 0.5D);
-        rotation.transform(offset);
-        return offset.add(0.5D, 0.5D, 0.5D).add(anchor);
+        rotation.get().transform(offset);
+        return offset.add(0.5D, 0.5D, 0.5D).add(anchor.get());
     }
 
     public static Vector3dc vector(final Vector3dc point) {
@@ -83,7 +83,7 @@ public final class ForceFrame {
         }
         // Directions are rotated and scaled but never translated, since the anchor applies only to
         // positions.
-        return rotation.transform(new Vector3d(point)).mul(scale);
+        return rotation.get().transform(new Vector3d(point)).mul(scale.get());
     }
 
     public static Vec3 position(final Vec3 vec) {

@@ -10,6 +10,7 @@ import example.SampleWorld;
 
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Quaterniond;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,5 +67,23 @@ class ThrustTest {
         world.ship.getHandle().linearVelocity().set(0, propeller.getAirflow() / 2, 0);
         Game.tick(world, 1);
         assertEquals(propeller.getThrust() * pressure / 2, world.ship.getHandle().force().length(), 0.01 * propeller.getThrust());
+    }
+
+    @Test
+    void aFramePushedAndPoppedOnAnotherThreadLeavesThisThreadsFrameAndTotal() throws Exception {
+        ForceFrame.push(new Quaterniond().rotateY(Math.PI), new Vec3(0, 0, 0));
+        try {
+            ForceFrame.recordApplied(new Vector3d(0, 0, 1));
+            final Thread other = new Thread(() -> {
+                ForceFrame.push(new Quaterniond(), new Vec3(10, 0, 0));
+                ForceFrame.pop();
+            });
+            other.start();
+            other.join();
+            assertEquals(0, ForceFrame.position(new Vector3d(1, 0.5, 0.5)).x(), 1e-9);
+            assertEquals(1, ForceFrame.applied().z, 1e-9);
+        } finally {
+            ForceFrame.pop();
+        }
     }
 }
