@@ -12,7 +12,7 @@ import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: on the client, propellers on rendered contraptions follow the shaft speed and turn. */
+/** On the client, propellers on rendered contraptions follow the shaft speed and turn. */
 class ClientTest {
 
     @Test

@@ -9,7 +9,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: one diagnostic line every 100 ticks while diagnostics are on. */
+/** One diagnostic line every 100 ticks while diagnostics are on. */
 class DiagnosticsTest {
 
     @Test

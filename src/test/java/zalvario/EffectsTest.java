@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: flames and smoke leave the nozzle of a thrusting thruster, in world space. */
+/** Flames and smoke leave the nozzle of a thrusting thruster, in world space. */
 class EffectsTest {
 
     @Test

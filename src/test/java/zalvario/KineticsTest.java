@@ -16,7 +16,7 @@ import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: kinetics on a contraption driven from its generator, and propellers following the shaft. */
+/** Kinetics on a contraption driven from its generator, and propellers following the shaft. */
 class KineticsTest {
 
     @Test

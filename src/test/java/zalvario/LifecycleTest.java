@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the actors' lifecycle and their data written back onto the contraption. */
+/** The actors' lifecycle and their data written back onto the contraption. */
 class LifecycleTest {
 
     @BeforeAll

@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.RedstoneLampBlock;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: a redstone link receiver on a contraption on a ship, its lamp and the signal its neighbours read. */
+/** A redstone link receiver on a contraption on a ship, its lamp and the signal its neighbours read. */
 class LinkTest {
 
     @Test

@@ -11,7 +11,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the host loads the mod, applies its mixins and reads its config file. */
+/** The host loads the mod, applies its mixins and reads its config file. */
 class LoadingTest {
 
     @Test

@@ -16,7 +16,7 @@ import net.minecraft.nbt.CompoundTag;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: a running bearing caught in a physics assembly is re-assembled on the new ship. */
+/** A running bearing caught in a physics assembly is re-assembled on the new ship. */
 class ReassemblyTest {
 
     @BeforeAll

@@ -7,7 +7,7 @@ import example.SampleWorld;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: fuel, items and FE handed to thrusters from the contraption's storage and from beside the bearing. */
+/** Fuel, items and FE handed to thrusters from the contraption's storage and from beside the bearing. */
 class SupplyTest {
 
     /** A new sample world on the ground after the given number of the actors' ticks; supply runs every fifth. */

@@ -15,7 +15,7 @@ import org.joml.Vector3d;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: thrust from the contraption pushes the ship, turned by the contraption and scaled by airflow and the multiplier. */
+/** Thrust from the contraption pushes the ship, turned by the contraption and scaled by airflow and the multiplier. */
 class ThrustTest {
 
     @BeforeAll

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.fluids.FluidStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: a thruster on a contraption is ticked, told of redstone changes, and its block writes land on the contraption. */
+/** A thruster on a contraption is ticked, told of redstone changes, and its block writes land on the contraption. */
 class ThrusterTest {
 
     @Test
