@@ -714,10 +714,10 @@ public class ContraptionActors {
         final Vector3d world = new Vector3d(local.x, local.y, local.z);
         // Before the sub-level is set, the containing sub-level is looked up; if there is none,
         // the contraption's global position is already in world space.
-        final Object container = this.subLevel != null ? this.subLevel : Sable.HELPER.getContaining(this.entity);
+        final SubLevel container = this.subLevel != null ? this.subLevel : Sable.HELPER.getContaining(this.entity);
 
         if (container != null) {
-            ((SubLevel) container).logicalPose().transformPosition(world);
+            container.logicalPose().transformPosition(world);
         }
 
         return world;

@@ -57,7 +57,7 @@ public final class KineticSimulation {
             final KineticBlockEntity source = queue.poll();
             final float sourceSpeed = speeds.get(source);
 
-            final List<KineticBlockEntity> neighbours = new java.util.ArrayList<>();
+            final List<KineticBlockEntity> neighbours = new ArrayList<>();
             for (final BlockPos position : RotationPropagatorInvoker.zalvario$getPotentialNeighbourLocations(source)) {
                 final KineticBlockEntity candidate =
                         SimulatedKinetics.resolve(network.get(position), position);

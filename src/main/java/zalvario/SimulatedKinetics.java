@@ -32,7 +32,7 @@ public final class SimulatedKinetics {
     }
 
     public static void forEachLinked(final KineticBlockEntity blockEntity,
-                                     final java.util.function.Consumer<KineticBlockEntity> consumer) {
+                                     final Consumer<KineticBlockEntity> consumer) {
         if (LOADED) {
             Impl.forEachLinked(blockEntity, consumer);
         }
@@ -62,7 +62,7 @@ public final class SimulatedKinetics {
         }
 
         static void forEachLinked(final KineticBlockEntity blockEntity,
-                                  final java.util.function.Consumer<KineticBlockEntity> consumer) {
+                                  final Consumer<KineticBlockEntity> consumer) {
             // Links run both ways: the extra part reaches its parent, and the parent reaches its
             // extra part, but only while the parent allows the connection.
             if (blockEntity instanceof ExtraKinetics.ExtraKineticsBlockEntity extra) {
