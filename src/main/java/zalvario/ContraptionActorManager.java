@@ -116,9 +116,9 @@ public final class ContraptionActorManager {
     private static ServerSubLevel findSubLevel(AbstractContraptionEntity cce, ServerLevel level) {
         SubLevel subLevel = Sable.HELPER.getContaining(cce);
         if (subLevel == null && cce instanceof ControlledContraptionEntity controlled) {
-            BlockPos anchor = ((ControlledContraptionEntityAccessor) controlled).zalvario$getControllerPos();
-            if (anchor != null) {
-                subLevel = Sable.HELPER.getContaining(level, anchor);
+            BlockPos controller = ((ControlledContraptionEntityAccessor) controlled).zalvario$getControllerPos();
+            if (controller != null) {
+                subLevel = Sable.HELPER.getContaining(level, controller);
             }
         }
         if (subLevel == null) {

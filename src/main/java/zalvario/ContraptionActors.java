@@ -551,7 +551,7 @@ public class ContraptionActors {
      * The physics phase: runs each propulsion block's physics tick inside the
      * contraption's force frame and records the force it applied.
      */
-    public void physicsTick(final ServerSubLevel subLevel, final RigidBodyHandle rigidBodyHandle, final double timeStep, final double timeScale) {
+    public void physicsTick(final ServerSubLevel subLevel, final RigidBodyHandle rigidBodyHandle, final double timeStep, final double partialPhysicsTick) {
         // Runs even when the server phase has not run yet, but never after disposal or entity
         // removal.
         if (this.disposed || this.entity.isRemoved()) {
@@ -559,9 +559,9 @@ public class ContraptionActors {
         }
 
         final KinematicContraption kinematicContraption = (KinematicContraption) this.entity;
-        // Interpolated by timeScale, so forces are applied at the pose matching this physics
-        // substep.
-        final Vec3 anchor = this.entity.getPrevAnchorVec().lerp(this.entity.getAnchorVec(), timeScale);
+        // Interpolated by the partial physics tick, so forces are applied at the pose matching this
+        // physics substep.
+        final Vec3 anchor = this.entity.getPrevAnchorVec().lerp(this.entity.getAnchorVec(), partialPhysicsTick);
         final boolean diagnostic = this.diagnosticPending;
 
         // Cleared before running, so a failure in this tick still consumes the request.
@@ -571,7 +571,7 @@ public class ContraptionActors {
 
         // Every force applied until pop is moved into the contraption frame; pop runs in finally
         // so the frame stack stays balanced.
-        ForceFrame.push(kinematicContraption.sable$getOrientation(timeScale), anchor);
+        ForceFrame.push(kinematicContraption.sable$getOrientation(partialPhysicsTick), anchor);
 
         try {
             for (final Entry entry : this.entries) {
@@ -640,7 +640,7 @@ public class ContraptionActors {
      * noticeable force within the last two ticks.
      */
     private List<ThrusterEffects.Source> effectSources() {
-        final List<ThrusterEffects.Source> listOfSources = new ArrayList<>();
+        final List<ThrusterEffects.Source> sources = new ArrayList<>();
 
         for (final Entry entry : this.entries) {
             // Only recent sources count: over two ticks old or under 0.001 in length (1e-6
@@ -650,9 +650,9 @@ public class ContraptionActors {
             }
 
             // Copied, so later physics ticks do not change what the effect holds.
-            listOfSources.add(new ThrusterEffects.Source(entry.pos, new Vector3d(entry.lastThrust)));
+            sources.add(new ThrusterEffects.Source(entry.pos, new Vector3d(entry.lastThrust)));
         }
-        return listOfSources;
+        return sources;
     }
 
     /**

@@ -71,22 +71,22 @@ final class ThrusterEffects {
 
             // Logarithmic scale clamped to [0.25, 1]: thrust 99 gives log10(100)/4 = 0.5, and any
             // thrust of 9999 or more gives 1.
-            final double level01 = Math.clamp(Math.log10(1.0 + magnitude) / 4.0, 0.25, 1.0);
-            final double jetSpeed = 0.25 + 0.45 * level01;
+            final double intensity = Math.clamp(Math.log10(1.0 + magnitude) / 4.0, 0.25, 1.0);
+            final double jetSpeed = 0.25 + 0.45 * intensity;
             // Divides by 20, read as the number of ticks per second, to turn the point velocity
             // into a per-tick offset that keeps particles moving with the craft.
             final Vector3d carried = pointVelocity.div(20.0);
 
             // Gives 2 to 4 flames; 0.5 rounds to 2, so 3 flames at thrust 99.
-            final int flames = 1 + (int) Math.round(3.0 * level01);
+            final int flames = 1 + (int) Math.round(3.0 * intensity);
             for (int i = 0; i < flames; i++) {
                 spawn(level, random, ParticleTypes.FLAME, drawPosition, drawVelocity, carried, jetSpeed, 0.08D);
             }
-            if (random.nextFloat() < 0.2 + 0.6 * level01) {
+            if (random.nextFloat() < 0.2 + 0.6 * intensity) {
                 spawn(level, random, ParticleTypes.LARGE_SMOKE, drawPosition, drawVelocity, carried,
                         jetSpeed * 0.6, 0.15D);
             }
-            if (random.nextFloat() < 0.25 * level01) {
+            if (random.nextFloat() < 0.25 * intensity) {
                 spawn(level, random, ParticleTypes.CLOUD, drawPosition, drawVelocity, carried,
                         jetSpeed * 0.4, 0.2D);
             }

@@ -36,7 +36,7 @@ public abstract class MechanicalBearingBlockEntityMixin implements BearingReasse
 	 * Tag key under which a pending mark is saved; absent when there is none.
 	 */
 	@Unique
-	private static final String ZALVARIO_KEY = "CtcReassembleAt";
+	private static final String REASSEMBLE_AT_KEY = "CtcReassembleAt";
 
 	@Shadow(remap = false)
 	protected boolean running;
@@ -79,12 +79,12 @@ public abstract class MechanicalBearingBlockEntityMixin implements BearingReasse
 	@Inject(method = "write", at = @At("TAIL"))
 	private void zalvario$write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket, CallbackInfo ci) {
 		// Written only while pending, so an absent key reads back as no mark.
-		if (zalvario$reassembleAt >= 0) tag.putLong(ZALVARIO_KEY, zalvario$reassembleAt);
+		if (zalvario$reassembleAt >= 0) tag.putLong(REASSEMBLE_AT_KEY, zalvario$reassembleAt);
 	}
 
 	@Inject(method = "read", at = @At("TAIL"))
 	private void zalvario$read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket, CallbackInfo ci) {
 		// client sync packets leave the pending mark untouched
-		if (!clientPacket) zalvario$reassembleAt = tag.contains(ZALVARIO_KEY) ? tag.getLong(ZALVARIO_KEY) : -1L;
+		if (!clientPacket) zalvario$reassembleAt = tag.contains(REASSEMBLE_AT_KEY) ? tag.getLong(REASSEMBLE_AT_KEY) : -1L;
 	}
 }
