@@ -29,9 +29,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(MechanicalBearingBlockEntity.class)
 public abstract class MechanicalBearingBlockEntityMixin implements BearingReassembly {
 
-	/** Ticks after the mark during which re-assembly is still attempted. */
-	@Unique
-	private static final long RETRY_TIMEOUT = 200L;
 	/**
 	 * Tag key under which a pending mark is saved; absent when there is none.
 	 */
