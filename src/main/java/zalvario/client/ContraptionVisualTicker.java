@@ -30,7 +30,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * optionally run through a client kinetic simulation, and their propellers follow the shaft speed
  * and advance their angle. Any error disables the feature for the rest of the session.
  */
-@EventBusSubscriber(modid = "contraption_thrust_compat", value = Dist.CLIENT)
+@EventBusSubscriber(modid = ContraptionThrustCompat.MOD_ID, value = Dist.CLIENT)
 public final class ContraptionVisualTicker {
 
 	/**
