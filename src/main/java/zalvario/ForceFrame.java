@@ -15,7 +15,6 @@ public final class ForceFrame {
 
     private static final ThreadLocal<Quaterniond> rotation = new ThreadLocal<>();
     private static final ThreadLocal<Vector3d> anchor = new ThreadLocal<>();
-    private static final ThreadLocal<Thread> owner = new ThreadLocal<>();
 
     private static final ThreadLocal<Double> scale = ThreadLocal.withInitial(() -> 1.0D);
 
@@ -30,7 +29,6 @@ public final class ForceFrame {
         applied.get().zero();
         rotation.set(new Quaterniond(orientation));
         anchor.set(new Vector3d(anchorPos.x, anchorPos.y, anchorPos.z));
-        owner.set(Thread.currentThread());
     }
 
     public static void setScale(final double value) {
@@ -46,7 +44,6 @@ public final class ForceFrame {
         scale.set(1.0D);
         rotation.remove();
         anchor.remove();
-        owner.remove();
     }
 
     public static void recordApplied(final Vector3dc force) {
@@ -60,9 +57,9 @@ public final class ForceFrame {
     }
 
     private static boolean active() {
-        // Compared by identity so a frame pushed on one thread never transforms calls made from
-        // another.
-        return owner.get() == Thread.currentThread();
+        // Each thread sees only the rotation it pushed, so a frame pushed on one thread never
+        // transforms calls made from another.
+        return rotation.get() != null;
     }
 
     public static Vector3dc position(final Vector3dc point) {
